@@ -117,7 +117,7 @@ public class ZoomModule implements ZenviZaModule {
         // Toggle-key polling via GLFW
         boolean tk = false;
         // A code of -1 or 0 means no toggle key, so GLFW is never queried with it.
-        if (toggleKeyCode > 0) {
+        if (toggleKeyCode > 0 && client.field_1755 == null) {
             long window = client.method_22683().method_4490();
             tk = GLFW.glfwGetKey(window, toggleKeyCode) == GLFW.GLFW_PRESS;
         }

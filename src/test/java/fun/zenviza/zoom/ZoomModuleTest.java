@@ -113,12 +113,14 @@ class ZoomModuleTest {
             glfw.verifyNoInteractions();
             zoom.setToggleKeyCode(GLFW_KEY_Z);
             glfw.when(() -> GLFW.glfwGetKey(1L, GLFW_KEY_Z))
-                .thenReturn(GLFW_PRESS, GLFW_PRESS, GLFW_RELEASE, GLFW_PRESS, GLFW_RELEASE);
+                .thenReturn(GLFW_PRESS, GLFW_PRESS, GLFW_RELEASE, GLFW_PRESS);
+            tick();
             tick();
             client.field_1755 = new Object();
             tick();
-            assertEquals(17.5f, settled());
             tick();
+            assertEquals(17.5f, settled());
+            client.field_1755 = null;
             tick();
             tick();
             assertEquals(70.0f, settled());
