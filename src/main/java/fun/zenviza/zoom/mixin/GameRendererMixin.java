@@ -30,8 +30,7 @@ public class GameRendererMixin {
             return;
         }
 
-        double returnValue = cir.getReturnValue();
-        double modified = ZoomModuleAccess.getModifiedFov(returnValue);
+        double modified = ZoomModuleAccess.getModifiedFov(cir.getReturnValue());
         // A negative result means no zoom applies, and the original value is kept.
         if (modified >= 0) {
             cir.setReturnValue((float) modified);
