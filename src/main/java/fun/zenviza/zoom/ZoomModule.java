@@ -115,18 +115,18 @@ public class ZoomModule implements ZenviZaModule {
         }
 
         // Toggle-key polling via GLFW
-        boolean tk = false;
+        boolean toggleKeyPressed = false;
         // A code of -1 or 0 means no toggle key, so GLFW is never queried with it.
         if (toggleKeyCode > 0 && client.field_1755 == null) {
             long window = client.method_22683().method_4490();
-            tk = GLFW.glfwGetKey(window, toggleKeyCode) == GLFW.GLFW_PRESS;
+            toggleKeyPressed = GLFW.glfwGetKey(window, toggleKeyCode) == GLFW.GLFW_PRESS;
         }
         // Flips only on the press edge, so holding the key does not toggle every tick.
-        if (tk && !wasToggleKeyPressed) {
+        if (toggleKeyPressed && !wasToggleKeyPressed) {
             toggledOn = !toggledOn;
             animateTo(toggledOn ? zoomFactor.getValue() : 1.0f);
         }
-        wasToggleKeyPressed = tk;
+        wasToggleKeyPressed = toggleKeyPressed;
 
         // Hold-key logic (via Fabric-registered key binding)
         float target;
